@@ -1,0 +1,18 @@
+// Stand-in for Minecraft's built-in registries: only the item registry.
+package net.minecraft.core.registries;
+
+import net.minecraft.core.DefaultedRegistry;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.Items;
+
+public final class BuiltInRegistries {
+    /** ITEM. */
+    public static final DefaultedRegistry<Item> f_257033_ = new DefaultedRegistry<>("air");
+
+    static {
+        Items.f_41852_.getClass();
+    }
+
+    private BuiltInRegistries() {
+    }
+}

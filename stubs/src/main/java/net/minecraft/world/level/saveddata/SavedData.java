@@ -1,0 +1,24 @@
+// Stand-in for Minecraft's saved data: world data written to the world folder when marked dirty.
+package net.minecraft.world.level.saveddata;
+
+import net.minecraft.nbt.CompoundTag;
+
+public abstract class SavedData {
+    private boolean dirty;
+
+    /** save: writes this data into the tag. */
+    public abstract CompoundTag m_7176_(CompoundTag tag);
+
+    /** setDirty. */
+    public void m_77762_() {
+        dirty = true;
+    }
+
+    public boolean isDirty() {
+        return dirty;
+    }
+
+    public void setDirty(boolean dirty) {
+        this.dirty = dirty;
+    }
+}
