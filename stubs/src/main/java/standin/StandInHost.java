@@ -80,6 +80,7 @@ import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.config.ModConfig;
 import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
+import net.minecraftforge.server.ServerLifecycleHooks;
 
 import org.lwjgl.glfw.GLFW;
 
@@ -104,6 +105,7 @@ public class StandInHost {
         ModLoadingContext.reset();
         server = new MinecraftServer(worldFolder);
         level = server.m_129783_();
+        ServerLifecycleHooks.setCurrentServer(server);
         FactionEvents.recruitsFactionManager = new RecruitsFactionManager();
         FactionEvents.recruitsDiplomacyManager = new RecruitsDiplomacyManager();
         ClaimEvents.recruitsClaimManager = new RecruitsClaimManager();
@@ -270,6 +272,7 @@ public class StandInHost {
             case "client" -> {
                 client.f_91074_ = player(words[1]);
                 syncClient();
+                player(words[1]).readConnection();
             }
             case "key" -> {
                 keyMappings.stream().filter(mapping -> mapping.getKeyCode() == GLFW.GLFW_KEY_J).forEach(KeyMapping::click);

@@ -1,31 +1,33 @@
 // Stand-in for Forge's packet distributor: which players a packet goes to.
 package net.minecraftforge.network;
 
-import java.util.function.BiPredicate;
-import java.util.function.Predicate;
+import java.util.Collection;
+import java.util.List;
+import java.util.function.Function;
 import java.util.function.Supplier;
 
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraftforge.server.ServerLifecycleHooks;
 
 public class PacketDistributor<T> {
-    public static final PacketDistributor<ServerPlayer> PLAYER =
-            new PacketDistributor<>((target, player) -> target.get().m_20148_().equals(player.m_20148_()));
-    public static final PacketDistributor<Void> ALL = new PacketDistributor<>((target, player) -> true);
+    public static final PacketDistributor<ServerPlayer> PLAYER = new PacketDistributor<>(target -> List.of(target.get()));
+    public static final PacketDistributor<Void> ALL =
+            new PacketDistributor<>(target -> ServerLifecycleHooks.getCurrentServer().getPlayers());
 
-    private final BiPredicate<Supplier<T>, ServerPlayer> includes;
+    private final Function<Supplier<T>, Collection<ServerPlayer>> players;
 
-    private PacketDistributor(BiPredicate<Supplier<T>, ServerPlayer> includes) {
-        this.includes = includes;
+    private PacketDistributor(Function<Supplier<T>, Collection<ServerPlayer>> players) {
+        this.players = players;
     }
 
     public PacketTarget with(Supplier<T> target) {
-        return new PacketTarget(player -> includes.test(target, player));
+        return new PacketTarget(players.apply(target));
     }
 
     public PacketTarget noArg() {
         return with(() -> null);
     }
 
-    public record PacketTarget(Predicate<ServerPlayer> includes) {
+    public record PacketTarget(Collection<ServerPlayer> players) {
     }
 }

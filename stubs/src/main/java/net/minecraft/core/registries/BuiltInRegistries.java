@@ -10,7 +10,8 @@ public final class BuiltInRegistries {
     public static final DefaultedRegistry<Item> f_257033_ = new DefaultedRegistry<>("air");
 
     static {
-        Items.f_41852_.getClass();
+        // Reading an item registers them all, whichever of the two classes is used first.
+        Item air = Items.f_41852_;
     }
 
     private BuiltInRegistries() {

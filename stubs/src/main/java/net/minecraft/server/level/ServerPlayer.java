@@ -12,6 +12,7 @@ import net.minecraft.world.entity.player.Player;
 public class ServerPlayer extends Player {
     private final ServerLevel level;
     private final List<Component> messages = new ArrayList<>();
+    private final List<Runnable> connection = new ArrayList<>();
 
     public ServerPlayer(ServerLevel level, UUID uuid, String name) {
         super(level, uuid, name);
@@ -33,6 +34,17 @@ public class ServerPlayer extends Player {
             messages.add(message);
             System.out.println("[" + getScoreboardName() + "] " + chatText(message));
         }
+    }
+
+    /** Client-bound packets sent to this player that its client has not read yet. */
+    public List<Runnable> getConnection() {
+        return connection;
+    }
+
+    public void readConnection() {
+        List<Runnable> received = new ArrayList<>(connection);
+        connection.clear();
+        received.forEach(Runnable::run);
     }
 
     public List<Component> getMessages() {

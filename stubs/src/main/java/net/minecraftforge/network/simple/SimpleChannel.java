@@ -38,11 +38,15 @@ public class SimpleChannel {
         messages.put(index, new Message<>(encoder, decoder, handler));
     }
 
-    /** Reaches the host's client when its player is online and among the targets. */
+    /** Each online target's connection receives the message; the host's client reads its player's connection. */
     public <M> void send(PacketDistributor.PacketTarget target, M message) {
-        if (Minecraft.m_91087_() != null && Minecraft.m_91087_().f_91074_ instanceof ServerPlayer player
-                && player.isOnline() && target.includes().test(player)) {
-            deliver(message, NetworkDirection.PLAY_TO_CLIENT, null);
+        for (ServerPlayer player : target.players()) {
+            if (player.isOnline()) {
+                player.getConnection().add(() -> deliver(message, NetworkDirection.PLAY_TO_CLIENT, null));
+                if (Minecraft.m_91087_() != null && Minecraft.m_91087_().f_91074_ == player) {
+                    player.readConnection();
+                }
+            }
         }
     }
 
