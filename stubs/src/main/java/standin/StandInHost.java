@@ -378,7 +378,7 @@ public class StandInHost {
         return chest;
     }
 
-    /** Runs a chat command as the game does: errors are reported to the source. */
+    /** Runs a chat command as the game does: errors, even unexpected ones, are reported to the source. */
     private void command(CommandSourceStack source, String command) {
         if (!command.startsWith("/")) {
             throw new IllegalArgumentException("a command starts with /");
@@ -387,6 +387,8 @@ public class StandInHost {
             dispatcher.execute(command.substring(1), source);
         } catch (CommandSyntaxException exception) {
             source.m_81352_(Component.m_237113_(exception.getMessage()));
+        } catch (RuntimeException exception) {
+            source.m_81352_(Component.m_237113_("An unexpected error occurred trying to execute that command: " + exception.getMessage()));
         }
     }
 
