@@ -4,6 +4,7 @@ package com.mojang.brigadier;
 import com.mojang.brigadier.context.CommandContextBuilder;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.mojang.brigadier.tree.CommandNode;
+
 import java.util.Map;
 
 public class ParseResults<S> {

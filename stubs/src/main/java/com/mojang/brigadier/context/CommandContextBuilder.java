@@ -3,7 +3,9 @@ package com.mojang.brigadier.context;
 
 import com.mojang.brigadier.Command;
 import com.mojang.brigadier.tree.CommandNode;
-import java.util.*;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 public class CommandContextBuilder<S> {
     private final Map<String, Object> arguments = new LinkedHashMap<>();

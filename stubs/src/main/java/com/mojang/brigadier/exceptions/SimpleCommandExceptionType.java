@@ -1,7 +1,8 @@
 // Stand-in for Brigadier's SimpleCommandExceptionType: an error kind with a fixed message.
 package com.mojang.brigadier.exceptions;
 
-import com.mojang.brigadier.*;
+import com.mojang.brigadier.Message;
+import com.mojang.brigadier.StringReader;
 
 public class SimpleCommandExceptionType implements CommandExceptionType {
     private final Message message;

@@ -2,6 +2,7 @@
 package com.mojang.brigadier.tree;
 
 import com.mojang.brigadier.Command;
+
 import java.util.function.Predicate;
 
 public class LiteralCommandNode<S> extends CommandNode<S> {
