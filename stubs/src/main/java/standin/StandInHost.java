@@ -254,14 +254,10 @@ public class StandInHost {
                 };
                 System.out.println(MinecraftForge.EVENT_BUS.post(event) ? "denied" : "allowed");
             }
-            case "attack" -> {
-                if (!(entity(words[2]) instanceof LivingEntity victim)) {
-                    throw new IllegalArgumentException(words[2] + " is not living");
-                }
-                System.out.println(MinecraftForge.EVENT_BUS.post(new LivingAttackEvent(victim, new DamageSource(entity(words[1])))) ? "blocked" : "hit");
-            }
+            case "attack" -> System.out.println(MinecraftForge.EVENT_BUS.post(
+                    new LivingAttackEvent(living(words[2]), new DamageSource(entity(words[1])))) ? "blocked" : "hit");
             case "target" -> {
-                LivingChangeTargetEvent event = new LivingChangeTargetEvent((LivingEntity) entity(words[1]), (LivingEntity) entity(words[2]));
+                LivingChangeTargetEvent event = new LivingChangeTargetEvent(living(words[1]), living(words[2]));
                 MinecraftForge.EVENT_BUS.post(event);
                 System.out.println(event.isCanceled() || event.getNewTarget() == null ? "none" : event.getNewTarget().getScoreboardName());
             }
@@ -354,6 +350,13 @@ public class StandInHost {
             throw new IllegalArgumentException("no one called " + name);
         }
         return entity;
+    }
+
+    private LivingEntity living(String name) {
+        if (!(entity(name) instanceof LivingEntity living)) {
+            throw new IllegalArgumentException(name + " is not living");
+        }
+        return living;
     }
 
     private ServerPlayer player(String name) {
