@@ -3,8 +3,5 @@ package net.minecraft;
 
 public enum ChatFormatting {
     GREEN,
-    RED,
-    YELLOW,
-    GRAY,
-    WHITE
+    RED
 }

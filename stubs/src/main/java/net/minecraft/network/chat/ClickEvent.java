@@ -11,7 +11,6 @@ public record ClickEvent(Action action, String value) {
     }
 
     public enum Action {
-        RUN_COMMAND,
-        SUGGEST_COMMAND
+        RUN_COMMAND
     }
 }
