@@ -80,6 +80,7 @@ import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.config.ModConfig;
 import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
+import net.minecraftforge.items.ItemHandlerHelper;
 import net.minecraftforge.server.ServerLifecycleHooks;
 
 import org.lwjgl.glfw.GLFW;
@@ -240,7 +241,7 @@ public class StandInHost {
                 if (item == Items.f_41852_) {
                     throw new IllegalArgumentException("unknown item " + words[4]);
                 }
-                net.minecraftforge.items.ItemHandlerHelper.insertItem(chest(words, 1).getItems(), new ItemStack(item, Integer.parseInt(words[5])), false);
+                ItemHandlerHelper.insertItem(chest(words, 1).getItems(), new ItemStack(item, Integer.parseInt(words[5])), false);
             }
             case "look" -> entity(words[1]).lookAt(pos(words, 2, words[3], 4));
             case "show" -> show(chest(words, 1));
