@@ -87,10 +87,12 @@ class FeudalCommandsTest {
 
     @Test
     void respond() {
-        Game g = game(BASE, "carol /feudal title COUNT", "alice /feudal vassalize west");
+        Game g = game(BASE, "carol /feudal title COUNT", "relation west north ENEMY", "alice /feudal vassalize west");
         assertEquals("[recruits] Northmark's relation toward Westfold is now ALLY\n"
+                + "[recruits] Westfold's relation toward Northmark is now ALLY\n"
                 + "[bob] Accepted fealty to Northmark.", g.say("click bob [Accept]"));
         assertEquals("north", g.data().getSuzerain("west"));
+        assertEquals(List.of(), g.run("tick 200"));
         g.run("bob /feudal vassalize south");
         assertEquals("[carol] Rejected the vassalization request from Westfold.", g.say("click carol [Reject]"));
         assertNull(g.data().getSuzerain("south"));
@@ -114,11 +116,13 @@ class FeudalCommandsTest {
     void setSuzerain() {
         Game g = game(BASE, "carol /feudal title COUNT");
         assertEquals("[recruits] Northmark's relation toward Westfold is now ALLY\n"
+                + "[recruits] Westfold's relation toward Northmark is now ALLY\n"
                 + "[console] Set Northmark as suzerain of Westfold.", g.say("console /feudal set_suzerain west north"));
         assertEquals("[carol] ERROR: Unknown or incomplete command", g.say("carol /feudal set_suzerain west"));
         assertNull(g.data().getSuzerain("south"));
         g.run("op carol");
         assertEquals("[recruits] Westfold's relation toward Southreach is now ALLY\n"
+                + "[recruits] Southreach's relation toward Westfold is now ALLY\n"
                 + "[carol] Set Westfold as suzerain of Southreach.", g.say("carol /feudal set_suzerain west"));
         assertEquals("[carol] ERROR: Southreach already has a suzerain.", g.say("carol /feudal set_suzerain north"));
         assertEquals("north", g.data().getSuzerain("west"));

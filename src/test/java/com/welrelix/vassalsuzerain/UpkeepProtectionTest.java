@@ -49,7 +49,7 @@ class UpkeepProtectionTest {
     void upkeepEvery200TicksHoldsAllianceAndRunsRebellions() {
         Game g = game("relation north west NEUTRAL");
         assertEquals(List.of(), g.run("tick 199"));
-        assertEquals(List.of(WN + "ALLY", NW + "ALLY"), g.run("tick 1"));
+        assertEquals(List.of(NW + "ALLY"), g.run("tick 1"));
         g.run("relation west north ENEMY");
         assertEquals(List.of(NW + "ENEMY", "[bob] Rebellion started against Northmark.",
                 "[alice] Westfold has rebelled."), g.run("tick 200"));

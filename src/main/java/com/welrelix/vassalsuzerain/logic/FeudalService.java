@@ -168,6 +168,7 @@ public final class FeudalService {
     public static void establishRelationship(ServerLevel level, FeudalSavedData data, String suzerainId, String vassalId) {
         data.setSuzerain(vassalId, suzerainId);
         ensureDiplomacy(level, suzerainId, vassalId, RecruitsDiplomacyManager.DiplomacyStatus.ALLY);
+        ensureDiplomacy(level, vassalId, suzerainId, RecruitsDiplomacyManager.DiplomacyStatus.ALLY);
         FeudalNetwork.syncAll(level);
     }
 
