@@ -6,6 +6,8 @@ import com.welrelix.vassalsuzerain.data.TributeContract;
 
 import java.nio.file.Path;
 
+import net.minecraft.client.Minecraft;
+
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -72,6 +74,9 @@ class TributeTest {
                 "\"Emerald [minecraft:emerald]\"", "Suzerain vault: missing");
         has(String.join("\n", g.run("press >", "render")), "\"Southreach\"", "\"Amount\" = \"1\"");
         has(String.join("\n", g.run("press >", "render")), "\"Westfold\"", "\"Amount\" = \"5\"");
+        g.run("press >", "alice /feudal release south");
+        Minecraft.m_91087_().f_91080_.init(Minecraft.m_91087_(), 800, 600);
+        has(g.say("render"), "draw button \"Westfold\"", "\"Amount\" = \"5\"");
     }
 
     @Test

@@ -58,6 +58,8 @@ public class TributeContractScreen extends Screen {
         if (ClientManager.ownFaction != null) {
             vassals.addAll(FeudalClientState.getDirectVassals(ClientManager.ownFaction.getStringID()));
         }
+        // Keeps the selection in range after a sync shrank the list.
+        selectedVassalIndex = vassals.isEmpty() ? 0 : Math.min(selectedVassalIndex, vassals.size() - 1);
 
         int centerX = this.f_96543_ / 2;
         int left = centerX - PANEL_WIDTH / 2;
