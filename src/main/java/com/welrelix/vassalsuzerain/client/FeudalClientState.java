@@ -179,8 +179,10 @@ public final class FeudalClientState {
      */
     private static void applySuzerainColors(RecruitsFaction faction) {
         String factionId = faction.getStringID();
-        // Recorded before anything is changed so restore has the faction's own colors.
+        // Recorded before anything is changed so restore has the faction's own colors. They are put
+        // back first, so a faction that lost its suzerain drops the earlier recolor.
         rememberOriginalColors(faction);
+        restoreFactionColors(faction);
 
         String suzerainId = getSuzerainId(factionId);
         if (suzerainId == null) {
