@@ -132,13 +132,12 @@ public class FeudalClientEvents {
         List<RecruitsFactionEntry> entries = teamList.m_6702_();
         int rowLeft = teamList.m_5747_();
         int rowWidth = teamList.m_5759_();
-        int screenHeight = Minecraft.m_91087_().m_91268_().m_85446_();
 
         for (int index = 0; index < entries.size(); index++) {
             int rowTop = getRowTop(teamList, index);
             // Skips rows whose decoration band lies entirely above the top or below the bottom of
-            // the screen.
-            if (rowTop + DECORATION_HEIGHT < 0 || rowTop > screenHeight) {
+            // the list's visible area.
+            if (rowTop + DECORATION_HEIGHT < teamList.getTop() || rowTop > teamList.getBottom()) {
                 continue;
             }
 

@@ -1,4 +1,4 @@
-// Stand-in for Recruits' faction list: rows 36 pixels apart, 220 wide, centred.
+// Stand-in for Recruits' faction list: rows 36 pixels apart, 220 wide, centred, shown from top to bottom.
 package com.talhanation.recruits.client.gui.faction;
 
 import com.talhanation.recruits.world.RecruitsFaction;
@@ -14,11 +14,13 @@ public class RecruitsFactionList {
     private final List<RecruitsFactionEntry> entries = new ArrayList<>();
     private final int width;
     private final int top;
+    private final int bottom;
 
-    public RecruitsFactionList(List<RecruitsFaction> factions, int width, int top) {
+    public RecruitsFactionList(List<RecruitsFaction> factions, int width, int top, int bottom) {
         factions.forEach(faction -> entries.add(new RecruitsFactionEntry(faction)));
         this.width = width;
         this.top = top;
+        this.bottom = bottom;
     }
 
     /** children. */
@@ -43,6 +45,10 @@ public class RecruitsFactionList {
 
     public int getTop() {
         return top;
+    }
+
+    public int getBottom() {
+        return bottom;
     }
 
     public void render(GuiGraphics guiGraphics, Font font) {

@@ -16,7 +16,7 @@ public class RecruitsFactionListScreen extends Screen {
 
     @Override
     protected void m_7856_() {
-        teamList = new RecruitsFactionList(ClientManager.factions, f_96543_, 32);
+        teamList = new RecruitsFactionList(ClientManager.factions, f_96543_, 32, f_96544_ - 32);
     }
 
     @Override
