@@ -1,4 +1,4 @@
-// Stand-in for Recruits' faction list: rows 36 pixels apart, 220 wide, centred, shown from top to bottom.
+// Stand-in for Recruits' faction list: rows 36 pixels apart, 220 wide, centred; its visible area runs from top to bottom.
 package com.talhanation.recruits.client.gui.faction;
 
 import com.talhanation.recruits.world.RecruitsFaction;
