@@ -1,5 +1,6 @@
 package com.welrelix.vassalsuzerain.network;
 
+import com.welrelix.vassalsuzerain.VassalSuzerainMod;
 import com.welrelix.vassalsuzerain.data.FeudalSavedData;
 import com.welrelix.vassalsuzerain.network.clientbound.SyncFeudalDataS2CPacket;
 import com.welrelix.vassalsuzerain.network.serverbound.SaveTributeContractC2SPacket;
@@ -22,7 +23,7 @@ public final class FeudalNetwork {
      * changing PROTOCOL makes peers with a different value refuse to connect.
      */
     public static final SimpleChannel CHANNEL = NetworkRegistry.newSimpleChannel(
-            ResourceLocation.fromNamespaceAndPath("vassalsuzerain", "main"),
+            ResourceLocation.fromNamespaceAndPath(VassalSuzerainMod.MOD_ID, "main"),
             () -> PROTOCOL,
             PROTOCOL::equals,
             PROTOCOL::equals
