@@ -3,6 +3,7 @@ package com.welrelix.vassalsuzerain.client.gui;
 import com.welrelix.vassalsuzerain.client.FeudalClientState;
 import com.welrelix.vassalsuzerain.client.TributeItemCatalog;
 import com.welrelix.vassalsuzerain.data.TributeContract;
+import com.welrelix.vassalsuzerain.logic.FeudalTributeService;
 import com.welrelix.vassalsuzerain.network.FeudalNetwork;
 import com.welrelix.vassalsuzerain.network.serverbound.SaveTributeContractC2SPacket;
 import com.talhanation.recruits.client.ClientManager;
@@ -75,9 +76,9 @@ public class TributeContractScreen extends Screen {
         m_142416_(amountBox);
 
         intervalBox = new EditBox(this.f_96547_, left + PANEL_WIDTH - 106, 170, 106, FIELD_HEIGHT, Component.m_237113_("Minutes"));
-        // Default interval is 2 minutes and default amount is 1. loadContractForSelectedVassal
+        // Default interval is the minimum and default amount is 1. loadContractForSelectedVassal
         // repeats both defaults, so change them together.
-        intervalBox.m_94144_(String.valueOf(2));
+        intervalBox.m_94144_(String.valueOf(FeudalTributeService.MIN_INTERVAL_MINUTES));
         m_142416_(intervalBox);
 
         m_142416_(Button.m_253074_(Component.m_237113_("<"), button -> cycleVassal(-1))
@@ -217,7 +218,7 @@ public class TributeContractScreen extends Screen {
             selectCurrentItem(contract.getItemId());
         } else {
             amountBox.m_94144_("1");
-            intervalBox.m_94144_(String.valueOf(2));
+            intervalBox.m_94144_(String.valueOf(FeudalTributeService.MIN_INTERVAL_MINUTES));
         }
 
         if (itemButton != null) {
