@@ -342,12 +342,11 @@ public final class FeudalService {
     }
 
     /**
-     * Sets the relation of the first faction toward the second. Callers pass either order,
-     * whatever the parameter names say.
+     * Sets the relation of the first faction toward the second.
      */
-    private static void ensureDiplomacy(ServerLevel level, String suzerainId, String vassalId, RecruitsDiplomacyManager.DiplomacyStatus status) {
+    private static void ensureDiplomacy(ServerLevel level, String fromFactionId, String toFactionId, RecruitsDiplomacyManager.DiplomacyStatus status) {
         if (FactionEvents.recruitsDiplomacyManager != null) {
-            FactionEvents.recruitsDiplomacyManager.setRelation(suzerainId, vassalId, status, level);
+            FactionEvents.recruitsDiplomacyManager.setRelation(fromFactionId, toFactionId, status, level);
         }
     }
 
